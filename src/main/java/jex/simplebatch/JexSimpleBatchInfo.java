@@ -658,7 +658,7 @@ public class JexSimpleBatchInfo {
 		// and URL; otherwise the input is an empty map-backed data object.
 		if( StringUtil.isBlank( this.getURL() ) == false ) {
 			JexSimpleBatchHttpTaskData urlResult = new JexSimpleBatchHttpTaskData( getId(), JexIOType.INPUT );
-			urlResult._setData( getInputValue() );
+			urlResult._setInputMap( getInputValue() );
 			urlResult._setURL( this.getURL() );
 			
 			result = urlResult;

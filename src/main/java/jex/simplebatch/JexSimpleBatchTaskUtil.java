@@ -11,6 +11,7 @@ import jex.data.JexData;
 import jex.enums.JexState;
 import jex.log.JexLogFactory;
 import jex.log.JexLogger;
+import jex.simplebatch.http.JexSimpleBatchHttpTask;
 import jex.simplebatch.runner.JexSimpeBatchRunner;
 import jex.sys.ErrorManager;
 import jex.sys.TaskUtil;
@@ -106,6 +107,8 @@ public class JexSimpleBatchTaskUtil {
 			}
 
 			result.setURL(strURL);
+			result.setBatchClassName(JexSimpleBatchHttpTask.class.getName());
+			result.setBatchMethodName("execute");
 		} else {
 			// "pkg.Cls@run" splits into class "pkg.Cls" and method "run"; without '@' the method
 			// defaults to "execute".
