@@ -173,7 +173,7 @@ public class JexSimpleBatchTaskUtil {
 			info.setState(JexState.RUN_INIT);
 			// The start line is logged before any setup, so a failure during setup still has a
 			// matching END line.
-			makeLog(serviceInfo, null, true, strUUID, null, lTime);
+			makeLog(info, null, true, strUUID, null, lTime);
 			
 			if(data == null) {
 				data = info.createInputData();
@@ -211,7 +211,7 @@ public class JexSimpleBatchTaskUtil {
 				context = null;
 			}
 			info.setState(JexState.TERMINATED);
-			info.setCheckMsg(info.getCheckMsg() + makeLog(serviceInfo, dataResult, false, strUUID, tt, System.currentTimeMillis() - lTime));
+			info.setCheckMsg(info.getCheckMsg() + makeLog(info, dataResult, false, strUUID, tt, System.currentTimeMillis() - lTime));
 		}
 	}
 
@@ -219,7 +219,7 @@ public class JexSimpleBatchTaskUtil {
 	 * Builds one START or END line, writes it to the monitoring log and returns it. END lines
 	 * carry either the exception or the error code with total, success and error counts.
 	 */
-	private static String makeLog(JexSimpleBatchTaskInfo info, JexData data, boolean startLog, String uuid, Throwable tt, long time) {
+	private static String makeLog(JexSimpleBatchInfo info, JexData data, boolean startLog, String uuid, Throwable tt, long time) {
 		StringBuilder sbLog = new StringBuilder();
 		sbLog.append("[").append(DateTime.getInstance().getDate("YYYY/MM/DD HH24:MI:SS:MS")).append("]")
 		.append("[").append(uuid).append("]")
