@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -41,7 +42,7 @@ public class JexSimpleBatch extends JexThread {
 	public static final String KEY_MONITORING_LOG = "monitoringLog";
 	public static final String KEY_BATCH_INPUT_GROUP = "INPUT";
 
-	private Map<String, JexSimpleBatchInfo> _pools = new TreeMap<String, JexSimpleBatchInfo>();
+	private Map<String, JexSimpleBatchInfo> _pools = Collections.synchronizedMap(new TreeMap<String, JexSimpleBatchInfo>());
 
 	private boolean _bStartBatch = false;
 	private File _path = null;

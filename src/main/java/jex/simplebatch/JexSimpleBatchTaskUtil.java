@@ -58,7 +58,7 @@ public class JexSimpleBatchTaskUtil {
         boolean bMonitoringLog = JexUtil.toBoolean(prop.getProperty("monitoringLog"), true);
 		JexSimpleBatchInfo result = new JexSimpleBatchInfo(id, strName, mapInput, file, hash, bMonitoringLog);
 		// A sub batch has no schedule of its own, so only a class or URL is required. A top-level
-		// batch is rejected only when class, URL and schedule are all blank.
+		// batch needs one of them too, and its schedule is checked when it is parsed below.
 		if(sub == true) {
 			if(StringUtil.isBlank(strBatchClass) && StringUtil.isBlank(strURL)) {
 				if(LOG.isInfo()) LOG.info("Batch 정보 파일에 이상이 있습니다.[" + file.getAbsolutePath() + "]");
@@ -71,8 +71,7 @@ public class JexSimpleBatchTaskUtil {
 			}
 		} else {
 			if(StringUtil.isBlank(strBatchClass) &&
-				StringUtil.isBlank(strURL) &&
-				StringUtil.isBlank(strSchedule)) {
+				StringUtil.isBlank(strURL)) {
 				if(LOG.isInfo()) LOG.info("Batch 정보 파일에 이상이 있습니다.[" + file.getAbsolutePath() + "]");
 				result.setCheckMsg("Batch 정보 파일에 이상이 있습니다.[" + file.getAbsolutePath() +"]\n" +
 									"BatClass : " + strBatchClass + ", " +
@@ -95,7 +94,7 @@ public class JexSimpleBatchTaskUtil {
 		}
 		
 		// URL wins over batchClass when both are set. The else branch relies on the checks above,
-		// since a blank URL implies a non-blank class for sub batches.
+		// since a blank URL implies a non-blank class.
 		if(!StringUtil.isBlank(strURL)) {
 			if(LOG.isInfo()) {
 				LOG.info("BATCH ID            :: [" + id + "]");

@@ -177,6 +177,7 @@ public class JexSimpleBatchTest {
 	public void badDefinitionsStayInErrorOrEndWithTheError() throws Exception {
 		File dir = project("bad");
 		write(dir, "empty.batch", "");
+		write(dir, "notask.batch", "schedule=* * * * *\n");
 		write(dir, "pattern.batch", "schedule=every minute\n" + TASK + "\n");
 		write(dir, "noclass.batch", "schedule=* * * * *\nbatchClass=no.such.Task\n");
 		JexSimpleBatch batch = manager.getSimpleBatch("bad");
@@ -184,6 +185,7 @@ public class JexSimpleBatchTest {
 		JexSimpleBatchInfo empty = batch.getJexBatchInfo("empty");
 		assertEquals(JexState.ERROR, empty.getState());
 		assertTrue(empty.getCheckMsg().contains("Batch 정보 파일에 이상이 있습니다"));
+		assertEquals(JexState.ERROR, batch.getJexBatchInfo("notask").getState());
 		JexSimpleBatchInfo pattern = batch.getJexBatchInfo("pattern");
 		assertEquals(JexState.ERROR, pattern.getState());
 		assertTrue(pattern.getCheckMsg().contains("스케줄 정보에 이상이 있습니다.[every minute]"));
