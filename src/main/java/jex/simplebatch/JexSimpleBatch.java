@@ -63,7 +63,7 @@ public class JexSimpleBatch extends JexThread {
 		loadBatchInfo();
 	}
 
-	protected JexSimpleBatchManager JexSimpleBatchManager() {
+	protected JexSimpleBatchManager getManager() {
 		return _manager;
 	}
 
@@ -168,7 +168,7 @@ public class JexSimpleBatch extends JexThread {
 			if (LOG_SCHEDULE.isInfo())
 				LOG_SCHEDULE.info(new StringBuilder("배치정보가 수정되었습니다.[").append(strId).append("]").toString());
 			result = JexSimpleBatchTaskUtil.loadBatchInfo(file, strId, strFileHash, subBatch);
-			result.setJexSimeBatch(this);
+			result.setJexSimpleBatch(this);
 			if (!subBatch) {
 				_pools.put(strId, result);
 			}
@@ -289,7 +289,7 @@ public class JexSimpleBatch extends JexThread {
 		} finally {
 			// The project always unregisters from the manager on exit, including when it runs out
 			// of scheduled batches.
-			JexSimpleBatchManager().removeJexSimpleBatch(this);
+			getManager().removeJexSimpleBatch(this);
 		}
 	}
 

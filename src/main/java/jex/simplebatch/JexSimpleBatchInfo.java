@@ -38,7 +38,7 @@ public class JexSimpleBatchInfo {
 	
 	private SchedulingPattern _schedu = null;
 	
-	private int _nTotaslCount = 0;
+	private int _nTotalCount = 0;
 	
 	private int _nSuccessCount = 0;
 	
@@ -70,7 +70,7 @@ public class JexSimpleBatchInfo {
 	
 	private JexSimpleBatchTaskInfo _batchServiceInfo = null;
 	
-	private JexSimpleBatch _manager = null;
+	private JexSimpleBatch _simpleBatch = null;
 	
 	private JexContext _context = null;
 	
@@ -113,8 +113,8 @@ public class JexSimpleBatchInfo {
 		}
 	}
 	
-	protected void setJexSimeBatch( JexSimpleBatch manager ) {
-		_manager = manager;
+	protected void setJexSimpleBatch( JexSimpleBatch simpleBatch ) {
+		_simpleBatch = simpleBatch;
 	}
 	
 	/**
@@ -512,7 +512,7 @@ public class JexSimpleBatchInfo {
 	private void resetCount() {
 		_nErrorCount = 0;
 		_nSuccessCount = 0;
-		_nTotaslCount = 0;
+		_nTotalCount = 0;
 	}
 	
 	
@@ -522,7 +522,7 @@ public class JexSimpleBatchInfo {
 	 * @return
 	 */
 	public int getTotalCount() {
-		return _nTotaslCount;
+		return _nTotalCount;
 	}
 	
 	
@@ -532,7 +532,7 @@ public class JexSimpleBatchInfo {
 	 * @param count
 	 */
 	public void setTotalCount( int count ) {
-		_nTotaslCount = count;
+		_nTotalCount = count;
 	}
 	
 	
@@ -673,6 +673,6 @@ public class JexSimpleBatchInfo {
 	 * @return
 	 */
 	public JexSimpleBatchInfo getSubBatchInfo( String id ) {
-		return _manager.getSubBatchInfo( id );
+		return _simpleBatch.getSubBatchInfo( id );
 	}
 }
