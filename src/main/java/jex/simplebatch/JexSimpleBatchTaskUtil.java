@@ -35,10 +35,10 @@ public class JexSimpleBatchTaskUtil {
 		JexProperties prop = new JexProperties();
 		prop.load(file);
 		if(LOG.isDebug()) LOG.debug("Batch Info : " + prop);
-		String strName = prop.getProperty("name");
-		String strSchedule = prop.getProperty("schedule");
-		String strBatchClass = prop.getProperty("batchClass");
-		String strURL = prop.getProperty("url");
+		String strName = prop.getProperty(JexSimpleBatch.KEY_BATCH_NAME);
+		String strSchedule = prop.getProperty(JexSimpleBatch.KEY_BATCH_SCHEDULE);
+		String strBatchClass = prop.getProperty(JexSimpleBatch.KEY_BATCH_CLASS);
+		String strURL = prop.getProperty(JexSimpleBatch.KEY_BATCH_URL);
 		String strBatchMethod = null;
 		Map<String, Object> mapInput = new HashMap<String, Object>();
 		String strKey = null;
@@ -50,12 +50,12 @@ public class JexSimpleBatchTaskUtil {
 			strKey = ite.next();
 			mapTmp = prop.getGroup(strKey);
 			if(mapTmp == null || "[NULL]".equals(strKey)) continue;
-			if ("INPUT".equals(strKey)) mapInput.putAll(mapTmp);
+			if (JexSimpleBatch.KEY_BATCH_INPUT_GROUP.equals(strKey)) mapInput.putAll(mapTmp);
 			else mapInput.put(strKey, mapTmp);
 		}
 
         // Monitoring log defaults to true when the property is absent.
-        boolean bMonitoringLog = JexUtil.toBoolean(prop.getProperty("monitoringLog"), true);
+        boolean bMonitoringLog = JexUtil.toBoolean(prop.getProperty(JexSimpleBatch.KEY_MONITORING_LOG), true);
 		JexSimpleBatchInfo result = new JexSimpleBatchInfo(id, strName, mapInput, file, hash, bMonitoringLog);
 		// A sub batch has no schedule of its own, so only a class or URL is required. A top-level
 		// batch needs one of them too, and its schedule is checked when it is parsed below.
