@@ -22,8 +22,7 @@ public abstract class AbstractSimpleBatchTask extends AbstractTask {
     abstract public JexData execute(JexData jexDataIn) throws JexException, JexBIZException, Throwable;
 
     public JexData createSubBatch(String input) {
-	JexData jexData = new JexDataMap(input, JexIOType.INPUT);
-	return jexData;
+	return new JexDataMap(input, JexIOType.INPUT);
     }
 
     /**

@@ -146,7 +146,7 @@ public class JexSimpleBatch extends JexThread {
 			// below only logs.
 			strId = strId.substring(0, nIndex);
 			JexSimpleBatchInfo batchInfo = null;
-			String strFileHash = JexMessageDigest.getHashString(jex.util.crypto.JexMessageDigest.Algorithm.MD5, file);
+			String strFileHash = JexMessageDigest.getHashString(JexMessageDigest.Algorithm.MD5, file);
 			if (!subBatch) {
 				batchInfo = _pools.get(strId);
 				if (batchInfo != null) {
@@ -296,8 +296,8 @@ public class JexSimpleBatch extends JexThread {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("================================================================================").append("\n");
-		sb.append(new StringBuilder("Project Id   : ").append(getProjectId()).toString()).append("\n");
-		sb.append(new StringBuilder("Project Path : ").append(getBatchPath().getAbsolutePath()).toString()).append("\n");
+		sb.append("Project Id   : ").append(getProjectId()).append("\n");
+		sb.append("Project Path : ").append(getBatchPath().getAbsolutePath()).append("\n");
 		sb.append("================================================================================").append("\n");
 		try {
 			Iterator<String> ite = getPools().keySet().iterator();

@@ -98,7 +98,7 @@ public class JexSimpleBatchInfo {
 	 */
 	private void init() {
 		// The run-info file sits beside the batch file with ".runInfo" appended, e.g.
-		// "job.properties" becomes "job.properties.runInfo"; isDelete removes it once the batch
+		// "daily.batch" becomes "daily.batch.runInfo"; isDelete removes it once the batch
 		// file is gone.
 		_fileBatchRunInfo = new File( this.getBatchInfoFile().getAbsolutePath() + ".runInfo" );
 		if( _fileBatchRunInfo.exists() ) {
